@@ -18,7 +18,7 @@ class MainActivityTest {
     private val store = Store(app)
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
-    @After fun stop() = stub.stop()
+    @After fun stop() { stub.stop(); SyncWorker.onDone = null }
 
     private fun view(id: Int): View = activity.findViewById(id)!!
     private fun text(id: Int) = (view(id) as TextView).text.toString()
