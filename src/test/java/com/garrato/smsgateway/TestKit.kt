@@ -30,7 +30,7 @@ fun receive(from: String, body: String) {
     settle()
 }
 
-fun connectTo(stub: GatewayStub, key: String = KEY) = Store(app).run { baseUrl = stub.url; userEmail = EMAIL; deviceKey = key }
+fun connectTo(stub: GatewayStub) = Store(app).run { baseUrl = stub.url; userEmail = EMAIL; deviceKey = KEY }
 
 const val EMAIL = "shop@example.com"
 const val KEY = "key-2468"
