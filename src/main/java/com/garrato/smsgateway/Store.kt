@@ -89,10 +89,14 @@ class Store(ctx: Context) {
         // Copies the set because a set returned by SharedPreferences must not be modified in
         // place.
         val s = LinkedHashSet(prefs.getStringSet("delivered", emptySet()) ?: emptySet())
+        // The stored set has no order, so "deliveredOrder" keeps the ids oldest first; ids stored
+        // before it existed count as the oldest.
+        val order = (prefs.getString("deliveredOrder", "") ?: "").lines().filter { it in s }
+        s.removeAll(order.toSet()); s.addAll(order)
         s.add(id)
-        // Removes entries until at most 1000 ids remain.
+        // Removes the oldest entries until at most 1000 ids remain.
         while (s.size > 1000) s.remove(s.first()) // bounded
-        prefs.edit().putStringSet("delivered", s).apply()
+        prefs.edit().putStringSet("delivered", s).putString("deliveredOrder", s.joinToString("\n")).apply()
     }
 
     // ── pending queue (jsonl) ──
