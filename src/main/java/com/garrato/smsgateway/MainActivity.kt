@@ -121,7 +121,7 @@ class MainActivity : Activity() {
         (view(R.id.swEnabled) as CompoundButton).isChecked = on
         (view(R.id.swEnabled2) as CompoundButton).isChecked = on
         text(R.id.tvDashServer, "সার্ভার: $server")
-        text(R.id.tvDashDevice, "ডিভাইস: ${s.deviceName} (${s.deviceIp})")
+        text(R.id.tvDashDevice, "ডিভাইস: ${s.deviceName} (${s.deviceId})")
         val cm = getSystemService(ConnectivityManager::class.java)!!
         val caps = cm.getNetworkCapabilities(cm.activeNetwork)
         text(R.id.tvDashNet, "নেটওয়ার্ক: " + when {

@@ -27,7 +27,7 @@ class Store(ctx: Context) {
     var deviceKey: String get() = prefs.getString("deviceKey", "") ?: ""
         set(v) = prefs.edit().putString("deviceKey", v).apply()
     /** Stable device identifier; falls back to ANDROID_ID or a random id on first use. */
-    var deviceIp: String get() {
+    var deviceId: String get() {
             val v = prefs.getString("deviceIp", null)
             if (!v.isNullOrBlank()) return v
             val aid = try { Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) } catch (e: Exception) { null }

@@ -24,7 +24,7 @@ object SyncWorker {
     }
 
     fun credentials(s: Store, email: String = s.userEmail, key: String = s.deviceKey, name: String = s.deviceName): JSONObject =
-        JSONObject().put("email", email).put("key", key).put("device", s.deviceIp).put("name", name)
+        JSONObject().put("email", email).put("key", key).put("device", s.deviceId).put("name", name)
 
     /** POSTs [body] as JSON; the reply's body, or null when the server can't be reached. */
     fun post(url: String, body: JSONObject): String? = try {
